@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.IOException;
 
 import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.parsers.SAXParserFactory;
 
 import org.apache.maven.plugin.MojoExecutionException;
 import org.xml.sax.Attributes;
@@ -11,8 +12,12 @@ import org.xml.sax.Locator;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
-import unnamed.VerifierConfigurationException;
-import unnamed.VerifierHandler;
+import org.iso_relax.verifier.Verifier;
+import org.iso_relax.verifier.VerifierConfigurationException;
+import org.iso_relax.verifier.VerifierFactory;
+import org.iso_relax.verifier.VerifierHandler;
+
+import com.sun.msv.verifier.jarv.TheFactoryImpl;
 
 /**
  * Goal which validates the generated docbook
@@ -22,16 +27,38 @@ import unnamed.VerifierHandler;
  */
 public class DocbookRngValidatorMojo extends AbstractValidator { 
 
-	// The Relax NG verifier classes are unresolved, so every entry point fails with an Error.
 	public DocbookRngValidatorMojo() {
-		throw new Error("Unresolved compilation problems: \n\tThe import org.iso_relax cannot be resolved\n\tThe import org.iso_relax cannot be resolved\n\tThe import org.iso_relax cannot be resolved\n\tThe import org.iso_relax cannot be resolved\n\tThe import com.sun.msv cannot be resolved\n\tVerifierConfigurationException cannot be resolved to a type\n\tVerifierFactory cannot be resolved to a type\n\tTheFactoryImpl cannot be resolved to a type\n\tVerifier cannot be resolved to a type\n\tVerifierHandler cannot be resolved to a type\n\tVerifierHandler cannot be resolved to a type\n\tVerifierHandler cannot be resolved to a type\n\tVerifierHandler cannot be resolved to a type\n\tVerifierHandler cannot be resolved to a type\n\tVerifierHandler cannot be resolved to a type\n\tVerifierHandler cannot be resolved to a type\n\tVerifierHandler cannot be resolved to a type\n\tVerifierHandler cannot be resolved to a type\n\tVerifierHandler cannot be resolved to a type\n\tVerifierHandler cannot be resolved to a type\n\tVerifierHandler cannot be resolved to a type\n\tVerifierHandler cannot be resolved to a type\n");
 	}
 
 	@Override
 	protected void validate(File docbookFile) throws MojoExecutionException, VerifierConfigurationException, SAXException, IOException, ParserConfigurationException {
-		// An Error is not an Exception, so execute does not catch it and dontfail cannot turn it
-		// into a logged message.
-		throw new Error("Unresolved compilation problems: \n\tVerifierConfigurationException cannot be resolved to a type\n\tVerifierFactory cannot be resolved to a type\n\tTheFactoryImpl cannot be resolved to a type\n\tVerifier cannot be resolved to a type\n");
+		getLog().info("Validating using RELAX NG: "+ docbookFile);
+
+		VerifierFactory factory = new TheFactoryImpl();
+		String schemaUrl = getClass().getResource("/docbook.rng").toString().replaceAll(" ", "%20");
+		getLog().debug("Using schema: "+schemaUrl);
+		Verifier verifier = factory.newVerifier(schemaUrl);
+
+		//Set the error handler
+		SaxErrorHandler errorHandler = new SaxErrorHandler();
+		verifier.setErrorHandler(errorHandler);
+		VerifierHandler verifierHandler = verifier.getVerifierHandler();
+
+		SAXParserFactory parserFactory = SAXParserFactory.newInstance();
+		parserFactory.setNamespaceAware(true);
+		parserFactory.setXIncludeAware(true);
+
+		//Start validation
+		parserFactory.newSAXParser().parse(docbookFile, new MyHandler(verifierHandler));
+
+		if(verifierHandler.isValid()) {
+			getLog().info("Document valid");
+		}
+		else {
+			getLog().error("Found "+errorHandler.getErrorsCount()+" validation error(s). See details below:");
+			errorHandler.printErrors(getLog());
+			throw new MojoExecutionException(errorHandler.getErrorsCount()+" error(s)" );
+		}
 	}
 
 	static class MyHandler extends DefaultHandler {
@@ -47,7 +74,7 @@ public class DocbookRngValidatorMojo extends AbstractValidator {
 		//
 
 		public MyHandler(VerifierHandler verifierHandler) {
-			throw new Error("Unresolved compilation problems: \n\tThe import org.iso_relax cannot be resolved\n\tThe import org.iso_relax cannot be resolved\n\tThe import org.iso_relax cannot be resolved\n\tThe import org.iso_relax cannot be resolved\n\tThe import com.sun.msv cannot be resolved\n\tVerifierConfigurationException cannot be resolved to a type\n\tVerifierFactory cannot be resolved to a type\n\tTheFactoryImpl cannot be resolved to a type\n\tVerifier cannot be resolved to a type\n\tVerifierHandler cannot be resolved to a type\n\tVerifierHandler cannot be resolved to a type\n\tVerifierHandler cannot be resolved to a type\n\tVerifierHandler cannot be resolved to a type\n\tVerifierHandler cannot be resolved to a type\n\tVerifierHandler cannot be resolved to a type\n\tVerifierHandler cannot be resolved to a type\n\tVerifierHandler cannot be resolved to a type\n\tVerifierHandler cannot be resolved to a type\n\tVerifierHandler cannot be resolved to a type\n\tVerifierHandler cannot be resolved to a type\n\tVerifierHandler cannot be resolved to a type\n\tVerifierHandler cannot be resolved to a type\n");
+			this.verifierHandler = verifierHandler;
 		} // <init>(VerifierHandler)
 
 		//
@@ -56,58 +83,58 @@ public class DocbookRngValidatorMojo extends AbstractValidator {
 
 		@Override
 		public void setDocumentLocator(Locator locator) {
-			throw new Error("Unresolved compilation problem: \n\tVerifierHandler cannot be resolved to a type\n");
+			verifierHandler.setDocumentLocator(locator);
 		} // setDocumentLocator(Locator)
 
 		@Override
 		public void startDocument() throws SAXException {
-			throw new Error("Unresolved compilation problem: \n\tVerifierHandler cannot be resolved to a type\n");
+			verifierHandler.startDocument();
 		} // startDocument()
 
 		@Override
 		public void endDocument() throws SAXException {
-			throw new Error("Unresolved compilation problem: \n\tVerifierHandler cannot be resolved to a type\n");
+			verifierHandler.endDocument();
 		} // endDocument()
 
 		@Override
 		public void startPrefixMapping(String prefix, String uri) throws SAXException {
-			throw new Error("Unresolved compilation problem: \n\tVerifierHandler cannot be resolved to a type\n");
+			verifierHandler.startPrefixMapping(prefix, uri);
 		} // startPrefixMapping(String,String)
 
 		@Override
 		public void endPrefixMapping(String prefix) throws SAXException {
-			throw new Error("Unresolved compilation problem: \n\tVerifierHandler cannot be resolved to a type\n");
+			verifierHandler.endPrefixMapping(prefix);
 		} // endPrefixMapping(String)
 
 		@Override
 		public void startElement(String uri, String localName, String qName, Attributes atts) throws SAXException {
-			throw new Error("Unresolved compilation problem: \n\tVerifierHandler cannot be resolved to a type\n");
+			verifierHandler.startElement(uri, localName, qName, atts);
 		} // startElement(String,String,String,Attributes)
 
 		@Override
 		public void endElement(String uri, String localName, String qName) throws SAXException {
-			throw new Error("Unresolved compilation problem: \n\tVerifierHandler cannot be resolved to a type\n");
+			verifierHandler.endElement(uri, localName, qName);
 		} // endElement(String,String,String)
 
 		@Override
 		public void characters(char ch[], int start, int length) throws SAXException {
-			throw new Error("Unresolved compilation problem: \n\tVerifierHandler cannot be resolved to a type\n");
+			verifierHandler.characters(ch, start, length);
 		} // characters(char[],int,int)
 
 		@Override
 		public void ignorableWhitespace(char ch[], int start, int length)
 				throws SAXException {
-			throw new Error("Unresolved compilation problem: \n\tVerifierHandler cannot be resolved to a type\n");
+			verifierHandler.ignorableWhitespace(ch, start, length);
 		} // ignorableWhitespace(char[],int,int)
 
 		@Override
 		public void processingInstruction(String target, String data) throws SAXException {
-			throw new Error("Unresolved compilation problem: \n\tVerifierHandler cannot be resolved to a type\n");
+			verifierHandler.processingInstruction(target, data);
 		} // processingInstruction(String,String)
 
 		@Override
 		public void skippedEntity(String name) throws SAXException {
-			throw new Error("Unresolved compilation problem: \n");
+			verifierHandler.skippedEntity(name);
 		} // skippedEntity(String)
 
 	} // class MyHandler
