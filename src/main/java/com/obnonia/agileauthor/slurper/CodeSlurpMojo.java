@@ -117,7 +117,7 @@ public class CodeSlurpMojo extends AbstractMojo {
 
 	private void processManuscript(File manuscript)
 	throws IOException {
-		processManuscript(manuscript, "C:/Users/writer/Downloads/tamingText");
+		processManuscript(manuscript, project.getBasedir().getAbsolutePath());
 	}
 
 	public void processManuscript(File manuscript, String basedir)
