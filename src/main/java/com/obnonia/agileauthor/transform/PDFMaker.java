@@ -25,6 +25,7 @@ import javax.xml.transform.TransformerException;
 import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMResult;
 import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.sax.SAXResult;
 import javax.xml.transform.stream.StreamResult;
 import javax.xml.transform.stream.StreamSource;
 import javax.xml.xpath.XPath;
@@ -90,7 +91,7 @@ public class PDFMaker {
     	      Source src = new StreamSource(new File(inFile));
     	      response.getWriter().println("SRC = " + src.toString());
 
-    	      Result res = new StreamResult(new File(outFile));
+    	      Result res = new SAXResult(fop.getDefaultHandler());
     	      
     	      // Step 6: Start XSLT transformation
     	      transformer.transform(src, res);
