@@ -77,12 +77,19 @@ public class Utility extends SystemVariables {
 
 	public static void saveXMLToFile(Document doc, String path) {
 		try {
-			OutputStream out = new FileOutputStream(path);
-			TransformerFactory.newInstance().newTransformer().transform(new DOMSource(doc), new StreamResult(out));
-			out.close();
+			write(TransformerFactory.newInstance().newTransformer(), doc, path);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	/**
+	 * Writes through a stream: a File's file: URL is not opened by every TrAX implementation.
+	 */
+	private static void write(Transformer transformer, Document doc, String path) throws Exception {
+		OutputStream out = new FileOutputStream(path);
+		transformer.transform(new DOMSource(doc), new StreamResult(out));
+		out.close();
 	}
 
 	/**
@@ -91,10 +98,7 @@ public class Utility extends SystemVariables {
 	public static void saveXMLToFileNoNamespace(Document doc, String path, String base) {
 		removeNamespaces(doc.getDocumentElement());
 		try {
-			Transformer transformer = TransformerFactory.newInstance().newTransformer(new StreamSource(base + "/Identity.xsl"));
-			Writer writer = new OutputStreamWriter(new FileOutputStream(path), "UTF-8");
-			transformer.transform(new DOMSource(doc), new StreamResult(writer));
-			writer.close();
+			write(TransformerFactory.newInstance().newTransformer(new StreamSource(base + "/Identity.xsl")), doc, path);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
