@@ -11,7 +11,7 @@ public class AAPDFMaker {
 			System.out.println("Usage: AAPDFMaker [filepathin] [filepathout] [pdfmakerhome]");
 			System.exit(0);
 		}
-		else if (args.length == 3) {
+		else if (args.length >= 3) {
 			pdf.makePdfLocal(args[0], args[1],  args[2]);
 		} else {
 			pdf.makePdfLocal(args[0], args[1]);

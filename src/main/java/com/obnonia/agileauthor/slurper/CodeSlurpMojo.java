@@ -245,7 +245,7 @@ public class CodeSlurpMojo extends AbstractMojo {
 
 					try {
 						// Add this to output
-						matcher.appendReplacement(output, content.replaceAll("\\$", "MANNINGDOLLAR"));
+						matcher.appendReplacement(output, Matcher.quoteReplacement(content.replaceAll("\\$", "MANNINGDOLLAR")));
 					} catch (IllegalArgumentException iae) {
 						Utility.logMessage("IllegalArgumentException!!!!" + iae.getMessage());
 						Utility.logMessage("Output = " + output);
@@ -256,7 +256,7 @@ public class CodeSlurpMojo extends AbstractMojo {
 					// segment. Output the entire file.
 					try {
 						source = this.processContent(source, 2, commentStyle);
-						matcher.appendReplacement(output, source.replaceAll("\\$", "MANNINGDOLLAR"));
+						matcher.appendReplacement(output, Matcher.quoteReplacement(source.replaceAll("\\$", "MANNINGDOLLAR")));
 					} catch (IllegalArgumentException iae) {
 						Utility.logMessage("IllegalArgumentException!!!!" + iae.getMessage());
 						Utility.logMessage("Output = " + output);

@@ -29,6 +29,7 @@ public class MojoHelper {
 			builder.append(buffer.array(), 0, read);
 			buffer.clear();
 		}
+		reader.close();
 		String builderString = builder.toString();
 
 		return builderString;

@@ -99,19 +99,20 @@ public class XIncludeMojo
 				}
 				
 				// Only the immediate folder name is kept. An href of ch01/intro.xml gives dir
-				// ch01, so fileref ./fig.png becomes ./ch01/fig.png.
-				String dir = srcFile.getParentFile().getName();
+				// ch01/, so fileref ./fig.png becomes ./ch01/fig.png; a file beside the manuscript
+				// gives no dir.
+				String dir = srcFile.getAbsoluteFile().getParentFile().equals(manuscript.getAbsoluteFile().getParentFile()) ? "" : srcFile.getParentFile().getName() + "/";
 				
 				source = MojoHelper.loadFile(srcFile);
 				if (source.startsWith("<!DOCTYPE book PUBLIC \"-//OASIS//DTD DocBook XML V4.5//EN\""))
 				{
-					// This assumes the declaration equals DTD_DECL exactly and is followed by one
-					// line-break character, which is dropped too.
-					source = source.substring(DTD_DECL.length()+1);
+					// The declaration ends at its first '>', whatever its system identifier; the one
+					// line-break character assumed to follow it is dropped too.
+					source = source.substring(source.indexOf('>')+2);
 				}
-				// Perform replacement on any $ signs
-				source = source.replaceAll("\\$", "\\\\\\$");
-				source = source.replaceAll("<imagedata\\s+fileref=\"(\\./)?(.*?)\"\\s*/>", "<imagedata fileref=\"./" + dir + "/$2\"/>");
+				// Escape any $ signs and backslashes for appendReplacement
+				source = Matcher.quoteReplacement(source);
+				source = source.replaceAll("<imagedata\\s+fileref=\"(\\./)?(.*?)\"\\s*/>", "<imagedata fileref=\"./" + dir + "$2\"/>");
 				
 				// Inserted text is not rescanned, so xi:include elements inside an included file
 				// stay as they are.

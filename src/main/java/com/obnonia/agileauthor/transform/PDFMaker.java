@@ -305,7 +305,11 @@ public class PDFMaker {
   			   // Render the table to an image
   			   int tableHeight = -1;
 			   if (!tableHeightStr.equals("") && !tableHeightStr.equals("auto")) {
-				   tableHeight = new Integer(tableHeightStr);
+				   try {
+					   tableHeight = new Integer(tableHeightStr);
+				   } catch (Exception e) {
+					   
+				   }
 			   } else {
 				   tableHeight = -1;
 			   }
@@ -361,7 +365,7 @@ public class PDFMaker {
         					Float rawHeight = new Float(height.replaceAll("in", ""));
         					finalHeight = new Float(rawHeight * Utility.IMAGERESOLUTION);
         				} else { // Assuming that it's px
-        					finalHeight = new Float(height.replaceAll("px", ""));
+        					finalHeight = new Float(height.replaceAll("[a-z]+$", ""));
         				}
         				transcoder.addTranscodingHint(PNGTranscoder.KEY_HEIGHT, new Float(finalHeight));
          			  
@@ -375,7 +379,7 @@ public class PDFMaker {
         					Float rawWidth = new Float(width.replaceAll("in", ""));
         					finalWidth = new Float(rawWidth * Utility.IMAGERESOLUTION);
         				} else { // Assuming that it's px
-        					finalWidth = new Float(width.replaceAll("px", ""));
+        					finalWidth = new Float(width.replaceAll("[a-z]+$", ""));
         				}
         				transcoder.addTranscodingHint(PNGTranscoder.KEY_WIDTH, new Float(finalWidth));
   

@@ -18,7 +18,7 @@ public class CodeSlurpMojoTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
-	private static final String SOURCE = "class Hello {\n//<start id=\"main\"/>\nif (a < b && c > d) { s = \"x\"; } //<co id=\"c1\"/>\n//<end id=\"main\"/>\n}\n";
+	private static final String SOURCE = "class Hello {\n//<start id=\"main\"/>\nif (a < b && c > d) { s = \"x\\n\"; } //<co id=\"c1\"/>\n//<end id=\"main\"/>\n}\n";
 
 	@Test
 	public void replacesCodelinkWithMarkedSourceAndMovesCalloutlistOut() throws Exception {
@@ -31,7 +31,7 @@ public class CodeSlurpMojoTest {
 		new CodeSlurpMojo().processManuscript(manuscript, folder.getRoot().getPath());
 
 		String result = MojoHelper.loadFile(manuscript);
-		assertTrue(result, result.contains("if (a &lt; b &amp;&amp; c &gt; d) { s = \"x\"; } <co id=\"c1\"/>"));
+		assertTrue(result, result.contains("if (a &lt; b &amp;&amp; c &gt; d) { s = \"x\\n\"; } <co id=\"c1\"/>"));
 		assertTrue(result, result.contains("</programlisting><calloutlist>"));
 		assertEquals(0, Utility.getDocument(manuscript.getPath()).getElementsByTagName("codelink").getLength());
 	}

@@ -31,12 +31,13 @@ public class PDFMakerTest {
 		MojoHelper.saveFile(folder.newFile("Hello.java").getPath(),
 				"class Hello {\n\t//<start id=\"main\"/>\n\tint answer = 42; //<co id=\"c1\"/>\n\t//<end id=\"main\"/>\n}\n");
 		ImageIO.write(new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB), "png", folder.newFile("dot.png"));
+		MojoHelper.saveFile(folder.newFile("shape.svg").getPath(), "<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"30pt\" height=\"20pt\"/>");
 		File book = folder.newFile("book.xml");
 		MojoHelper.saveFile(book.getPath(), "<book " + rootAttributes + "><title>Sample Book</title><chapter><title>First Steps</title>"
 				+ "<programlisting><codelink file=\"" + codeFile + "\" linkend=\"main\"/></programlisting>"
 				+ "<calloutlist><callout arearefs=\"c1\"><para>The answer</para></callout></calloutlist>"
-				+ "<table renderWidth=\"200\"><title>Sizes</title><tgroup cols=\"1\"><tbody><row><entry>Small</entry></row></tbody></tgroup></table>"
-				+ "<mediaobject><imageobject><imagedata fileref=\"dot.png\"/></imageobject></mediaobject></chapter></book>");
+				+ "<table renderWidth=\"200\" renderHeight=\"40px\"><title>Sizes</title><tgroup cols=\"1\"><tbody><row><entry>Small</entry></row></tbody></tgroup></table>"
+				+ "<mediaobject><imageobject><imagedata fileref=\"dot.png\"/></imageobject><imageobject><imagedata fileref=\"shape.svg\"/></imageobject></mediaobject></chapter></book>");
 		return book;
 	}
 
@@ -60,6 +61,7 @@ public class PDFMakerTest {
 		assertTrue(text, text.contains("Chapter 1. First Steps"));
 		assertTrue(text, text.contains("int answer = 42; (1)"));
 		assertTrue(new File(folder.getRoot(), "table1.jpg").exists());
+		assertTrue(new File(folder.getRoot(), "shape.svg.png").exists());
 	}
 
 	@Test
