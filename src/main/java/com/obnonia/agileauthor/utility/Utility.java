@@ -87,9 +87,9 @@ public class Utility extends SystemVariables {
 	 * Writes through a stream: a File's file: URL is not opened by every TrAX implementation.
 	 */
 	private static void write(Transformer transformer, Document doc, String path) throws Exception {
-		OutputStream out = new FileOutputStream(path);
-		transformer.transform(new DOMSource(doc), new StreamResult(out));
-		out.close();
+		try (OutputStream out = new FileOutputStream(path)) {
+			transformer.transform(new DOMSource(doc), new StreamResult(out));
+		}
 	}
 
 	/**
@@ -230,10 +230,8 @@ public class Utility extends SystemVariables {
 	}
 
 	public static void saveFile(String content, String path) {
-		try {
-			Writer writer = new OutputStreamWriter(new FileOutputStream(path), "UTF-8");
+		try (Writer writer = new OutputStreamWriter(new FileOutputStream(path), "UTF-8")) {
 			writer.write(content);
-			writer.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
