@@ -132,19 +132,17 @@ public class CodeSlurpMojo extends AbstractMojo {
 		// Forward slashes also keep basedir usable as the replaceAll replacement below, where a
 		// backslash would be read as an escape.
 		basedir = basedir.replaceAll("\\\\", "/");
-		String builder = MojoHelper.loadFile(manuscript);
+		String manuscriptText = MojoHelper.loadFile(manuscript);
 
 		// Replace any ${basedir}/'s with the actual basedir
-		builder = builder.replaceAll("\\$\\{basedir\\}", basedir);
+		manuscriptText = manuscriptText.replaceAll("\\$\\{basedir\\}", basedir);
 		String source = "";
-		Matcher matcher = CODELINK.matcher(builder);
-		StringBuffer output = new StringBuffer(builder.length());
+		Matcher matcher = CODELINK.matcher(manuscriptText);
+		StringBuffer output = new StringBuffer(manuscriptText.length());
 
 
 
 		while (matcher.find()) {
-			String match = builder.substring(matcher.start(), matcher
-			.end());
 			String parameters = matcher.group(1);
 
 			// Get file
@@ -339,7 +337,7 @@ public class CodeSlurpMojo extends AbstractMojo {
 	}
 	private static String[] metaChars = {"&", "\\<", "\\>", "\"", "'"};
 	private static String[] metaCharExpansions = {"&amp;", "&lt;", "&gt;", "&quot;", "&apos;"};
-	private static Pattern SOURCE_XML =
+	private static Pattern BLOCK_COMMENT =
 		Pattern.compile("\\/\\*.*?\\*\\/", Pattern.DOTALL);
 
 	/**
@@ -361,7 +359,7 @@ public class CodeSlurpMojo extends AbstractMojo {
 		String result = content;
 
 		// Take out the first block comment; it is appended at the end
-		Matcher matcher = SOURCE_XML.matcher(content);
+		Matcher matcher = BLOCK_COMMENT.matcher(content);
 		String commentSection = "";
 		if (matcher.find()) {
 			commentSection = matcher.group();

@@ -30,9 +30,8 @@ public class MojoHelper {
 			buffer.clear();
 		}
 		reader.close();
-		String builderString = builder.toString();
 
-		return builderString;
+		return builder.toString();
 	}
 	
 	/**

@@ -79,12 +79,12 @@ public class XIncludeMojo
 		public static final String DTD_DECL = "<!DOCTYPE book PUBLIC \"-//OASIS//DTD DocBook XML V4.5//EN\" \"http://www.oasis-open.org/docbook/xml/4.5/docbookx.dtd\">";
 		public static final Pattern IMAGE_DATA = Pattern.compile("<imagedata fileref=\"(.*?)\"/>");
 		private void processManuscript(File manuscript) throws IOException {
-			String builder = MojoHelper.loadFile(manuscript);
-			Matcher matcher = X_INCLUDE.matcher (builder);
-			StringBuffer output = new StringBuffer(builder.length());
+			String manuscriptText = MojoHelper.loadFile(manuscript);
+			Matcher matcher = X_INCLUDE.matcher (manuscriptText);
+			StringBuffer output = new StringBuffer(manuscriptText.length());
 			String source = "";
 			while (matcher.find ()) {
-				String match = builder.substring (matcher.start (), matcher.end ());
+				String match = manuscriptText.substring (matcher.start (), matcher.end ());
 				if (getLog().isInfoEnabled())
 				{
 					getLog().info ("Match: " + match);
