@@ -23,7 +23,6 @@ import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerConfigurationException;
 import javax.xml.transform.TransformerException;
 import javax.xml.transform.TransformerFactory;
-import javax.xml.transform.dom.DOMResult;
 import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.sax.SAXResult;
 import javax.xml.transform.stream.StreamResult;
@@ -259,8 +258,7 @@ public class PDFMaker {
   			  // Under XPath 1.0 a missing attribute compares false with !=, so only tables that
   			  // carry a renderWidth other than 'auto' are turned into images.
   			  XPathExpression expr = xpath.compile("//table[@renderWidth!='auto']");
-  			  Object foundTables = expr.evaluate(tempDoc, XPathConstants.NODESET);
-  			 tables = (NodeList)foundTables;
+  			 tables = (NodeList) expr.evaluate(tempDoc, XPathConstants.NODESET);
               } catch (XPathExpressionException e) {
             	  e.printStackTrace();
               }
@@ -436,7 +434,6 @@ public class PDFMaker {
     		    Utility.logMessage("Saving to " + tempFile.getAbsolutePath());
     		    Utility.saveXMLToFileNoNamespace(tempDoc, tempFile.getAbsolutePath(), PDFMAKERBASE);
     		    
-    		    new DOMResult();
     		    tFactory = TransformerFactory.newInstance();
     		    transformer = tFactory.newTransformer(new StreamSource(DOCBOOKSTYLESHEET));
     		    transformer.setParameter("basedir", "file:///" + PDFMAKERBASE);
