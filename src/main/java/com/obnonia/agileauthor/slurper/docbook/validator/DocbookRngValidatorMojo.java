@@ -49,7 +49,7 @@ public class DocbookRngValidatorMojo extends AbstractValidator {
 		parserFactory.setXIncludeAware(true);
 
 		//Start validation
-		parserFactory.newSAXParser().parse(docbookFile, new MyHandler(verifierHandler));
+		parserFactory.newSAXParser().parse(docbookFile, new VerifierForwardingHandler(verifierHandler));
 
 		if(verifierHandler.isValid()) {
 			getLog().info("Document valid");
@@ -61,7 +61,7 @@ public class DocbookRngValidatorMojo extends AbstractValidator {
 		}
 	}
 
-	static class MyHandler extends DefaultHandler {
+	static class VerifierForwardingHandler extends DefaultHandler {
 
 		//
 		// Private data
@@ -73,7 +73,7 @@ public class DocbookRngValidatorMojo extends AbstractValidator {
 		// Constructors
 		//
 
-		public MyHandler(VerifierHandler verifierHandler) {
+		public VerifierForwardingHandler(VerifierHandler verifierHandler) {
 			this.verifierHandler = verifierHandler;
 		} // <init>(VerifierHandler)
 
@@ -137,5 +137,5 @@ public class DocbookRngValidatorMojo extends AbstractValidator {
 			verifierHandler.skippedEntity(name);
 		} // skippedEntity(String)
 
-	} // class MyHandler
+	} // class VerifierForwardingHandler
 }
