@@ -27,8 +27,8 @@ import org.w3c.dom.NodeList;
 import org.w3c.dom.Text;
 
 /**
- * Logging, XML and file helpers shared by the slurper and the PDF maker. The settings it is
- * read for stand in SystemVariables.
+ * Logging, XML and file helpers shared by the slurper and the PDF maker. Its callers read the
+ * settings of SystemVariables through it.
  */
 public class Utility extends SystemVariables {
 
